@@ -223,13 +223,14 @@ public class AjaxDivTag extends BodyTagSupport  {
         if (error==null)  buf.append("null");
         else buf.append(error);
         buf.append(");");
-        // The call reschedules itself, so the div refreshes every timeout milliseconds. With 0, it
-        // refreshes only on explicit calls.
-        if (timeout>0) buf.append("setTimeout('update_"+id+"()',"+timeout+");");
+        // The call replaces the pending refresh in tm_<id>, so the div refreshes every timeout
+        // milliseconds after its last update. With 0, it refreshes only on explicit calls.
+        if (timeout>0)
+            buf.append("clearTimeout(tm_"+id+");tm_"+id+"=setTimeout('update_"+id+"()',"+timeout+");");
         buf.append("}");
 
         // Starts the first refresh timeout milliseconds after the page loads.
-        if (timeout>0) buf.append("setTimeout('update_"+id+"()',"+timeout+");");
+        if (timeout>0) buf.append("var tm_"+id+"=setTimeout('update_"+id+"()',"+timeout+");");
 
 
         buf.append("\n</script>\n");

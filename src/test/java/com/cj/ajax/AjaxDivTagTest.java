@@ -30,8 +30,8 @@ public class AjaxDivTagTest  {
         String html=get("");
         // no handler: handler_<id> is generated and used; no error: null; timeout 2: 2000 ms
         assertTrue(html.contains("function handler_clock(txt,xmlDoc){"));
-        assertTrue(html.contains("cjAjaxEngine(uri,handler_clock,null);setTimeout('update_clock()',2000);}"
-                +"setTimeout('update_clock()',2000);\n</script>"));
+        assertTrue(html.contains("cjAjaxEngine(uri,handler_clock,null);clearTimeout(tm_clock);"
+                +"tm_clock=setTimeout('update_clock()',2000);}var tm_clock=setTimeout('update_clock()',2000);\n</script>"));
         // no body: empty div; given handler and error, no generated handler, no timeout
         assertTrue(html.contains("<div id=\"log\">"+SCRIPT+"var cnt_log=1;function update_log(){"));
         assertTrue(html.contains("cjAjaxEngine(uri,addAnswer,showError);}\n</script>"));

@@ -35,11 +35,15 @@ public class CjAjaxEngineTest  {
     }
 
     @Test
-    public void timeoutRefreshesWithoutCall() throws Exception  {
+    public void timeoutRefreshesOncePerPeriod() throws Exception  {
         HtmlPage page=browser.getPage(AjaxDivTagTest.BASE);
         assertEquals("Waiting for the first answer...", text(page, "clock"));
         browser.waitForBackgroundJavaScriptStartingBefore(3000);
         assertTrue(text(page, "clock").startsWith("ajaxcount 1, name null, time "));
+        // two explicit calls, then one timed refresh, not one for each call
+        page.executeJavaScript("update_clock();update_clock('name','x')");
+        browser.waitForBackgroundJavaScriptStartingBefore(3000);
+        assertEquals(5, ((Number)page.executeJavaScript("cnt_clock").getJavaScriptResult()).intValue());
     }
 
     @Test
