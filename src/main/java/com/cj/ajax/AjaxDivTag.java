@@ -127,7 +127,7 @@ public class AjaxDivTag extends BodyTagSupport  {
     }
 
     /**
-     * Fold the body
+     * Keep the trimmed body
      * @throws javax.servlet.jsp.JspException
      * @return
      */
